@@ -1,0 +1,5 @@
+package com.quatador.cloudplay.model;
+
+public interface OnLoadMoreListner {
+    void onLoadMore();
+}

@@ -1,0 +1,5 @@
+package com.quatador.cloudplay.util;
+
+public interface WebViewJavaScriptFunction {
+    void onJsFunctionCalled(String tag);
+}
