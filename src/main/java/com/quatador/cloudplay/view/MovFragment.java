@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.quatador.cloudplay.R;
 import com.quatador.cloudplay.db.SettingParameter;
 import com.quatador.cloudplay.util.ADFilterTool;
+import com.quatador.cloudplay.util.Config;
 import com.quatador.cloudplay.util.TagUtil;
 import com.quatador.cloudplay.util.UrlUtil;
 import com.quatador.cloudplay.util.Utility;
@@ -252,6 +253,15 @@ public class MovFragment extends BaseFragment {
         @JavascriptInterface
         public void getSource(String html) {
             if (!TextUtils.isEmpty(html)) {
+                if (html.contains(Config.FULL_TAG) || html.contains(Config.FULL_TAG2)) {
+                    isHasFullTag = true;
+                    df_ball.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            df_ball.setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
             }
         }
     }

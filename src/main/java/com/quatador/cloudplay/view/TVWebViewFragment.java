@@ -21,6 +21,7 @@ import com.quatador.cloudplay.MyApplication;
 import com.quatador.cloudplay.R;
 import com.quatador.cloudplay.db.SettingParameter;
 import com.quatador.cloudplay.util.ADFilterTool;
+import com.quatador.cloudplay.util.Config;
 import com.quatador.cloudplay.util.TagUtil;
 import com.quatador.cloudplay.util.UrlUtil;
 import com.quatador.cloudplay.util.Utility;
@@ -217,6 +218,15 @@ public class TVWebViewFragment extends BaseFragment {
     final class InJavaScriptLocalObj {
         @JavascriptInterface
         public void getSource(String html) {
+            if (html.contains(Config.FULL_TAG) || html.contains(Config.FULL_TAG2)) {
+                isHasFullTag = true;
+                df_ball.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        df_ball.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
         }
     }
 
