@@ -2,8 +2,10 @@ package com.quatador.cloudplay.view;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quatador.cloudplay.R;
@@ -150,5 +152,31 @@ public class WebFragmentTest extends AppTest {
             FullScreenActivity player = Robolectric.buildActivity(FullScreenActivity.class, full).setup().get();
             assertEquals(lastUrl(webview), lastUrl(player.webview));
         }
+    }
+
+    @Test
+    public void draggingTheBallMovesItAndTapOpensPlayer() throws Exception {
+        MainActivity main = launchMain();
+        TVWebViewFragment tv = selectTab(main, 0);
+        Object javaObj = shadowOf(inner(tv.webview)).getJavascriptInterface("java_obj");
+        javaObj.getClass().getMethod("getSource", String.class).invoke(javaObj, Config.FULL_TAG);
+        idle();
+        View ball = tv.getView().findViewById(R.id.df_ball);
+        float x = ball.getX();
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_MOVE, 40, 30);
+        touch(ball, MotionEvent.ACTION_MOVE, 70, 30);
+        touch(ball, MotionEvent.ACTION_UP, 70, 30);
+        assertEquals(x + 60, ball.getX(), 0.1);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(ball, MotionEvent.ACTION_UP, 10, 10);
+        idle();
+        assertEquals(FullScreenActivity.class.getName(), startedActivity(main));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 }
