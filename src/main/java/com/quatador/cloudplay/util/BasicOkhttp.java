@@ -18,13 +18,10 @@ import okhttp3.Response;
  * GET请求，结果在主线程回调
  */
 public class BasicOkhttp {
-    private static OkHttpClient client;
+    private static final OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void excuteConnect(Context context, String url, final HtmlSenderCallback callback) {
-        if (client == null) {
-            client = new OkHttpClient();
-        }
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
