@@ -253,7 +253,7 @@ public class TVWebViewFragment extends BaseFragment {
         @Override
         public void onShowCustomView(View view,
                                      IX5WebChromeClient.CustomViewCallback customViewCallback) {
-            FrameLayout normalView = (FrameLayout) view.findViewById(R.id.webview);
+            FrameLayout normalView = (FrameLayout) getView().findViewById(R.id.webview);
             ViewGroup viewGroup = (ViewGroup) normalView.getParent();
             viewGroup.removeView(normalView);
             viewGroup.addView(view);

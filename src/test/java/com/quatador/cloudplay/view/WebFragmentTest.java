@@ -7,11 +7,14 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.quatador.cloudplay.R;
 import com.quatador.cloudplay.db.SettingParameter;
 import com.quatador.cloudplay.util.Config;
 import com.quatador.cloudplay.widget.PayDialog;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -151,6 +154,31 @@ public class WebFragmentTest extends AppTest {
             assertEquals(lastUrl(webview), full.getStringExtra("url"));
             FullScreenActivity player = Robolectric.buildActivity(FullScreenActivity.class, full).setup().get();
             assertEquals(lastUrl(webview), lastUrl(player.webview));
+        }
+    }
+
+    @Test
+    public void pageVideoFullScreenSwapsViewsBothWays() {
+        MainActivity main = launchMain();
+        int[] tabs = {1, 5};
+        for (int tab : tabs) {
+            Fragment fragment = selectTab(main, tab);
+            WebView webview = tab == 1 ? ((TVWebViewFragment) fragment).webview : ((MovFragment) fragment).webview;
+            ViewGroup page = (ViewGroup) webview.getParent();
+            FrameLayout video = new FrameLayout(main);
+            final int[] hidden = {0};
+            webview.getWebChromeClient().onShowCustomView(video, new IX5WebChromeClient.CustomViewCallback() {
+                @Override
+                public void onCustomViewHidden() {
+                    hidden[0]++;
+                }
+            });
+            assertNull(webview.getParent());
+            assertEquals(page, video.getParent());
+            webview.getWebChromeClient().onHideCustomView();
+            assertEquals(1, hidden[0]);
+            assertNull(video.getParent());
+            assertEquals(page, webview.getParent());
         }
     }
 
