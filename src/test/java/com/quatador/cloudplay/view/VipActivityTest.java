@@ -1,7 +1,11 @@
 package com.quatador.cloudplay.view;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.iapppay.interfaces.callback.IPayResultCallback;
 import com.iapppay.sdk.main.IAppPay;
 import com.quatador.cloudplay.R;
 import com.quatador.cloudplay.db.SettingParameter;
@@ -9,15 +13,56 @@ import com.quatador.cloudplay.util.Utility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+@Config(shadows = VipActivityTest.PayingIAppPay.class)
 public class VipActivityTest extends AppTest {
+
+    /** The test's own payment answer: the next payment answers what answerNextPay set, once; else the stand-in answers. */
+    @Implements(IAppPay.class)
+    public static class PayingIAppPay {
+        private static Object[] next;
+
+        static void answerNextPay(int resultCode, String signvalue, String resultInfo) {
+            next = new Object[]{resultCode, signvalue, resultInfo};
+        }
+
+        @Implementation
+        protected static void startPay(Activity activity, String transdata, final IPayResultCallback callback) {
+            final Object[] answer = next;
+            next = null;
+            if (answer == null) {
+                reflector(StandIn.class).startPay(activity, transdata, callback);
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onPayResult((Integer) answer[0], (String) answer[1], (String) answer[2]);
+                }
+            });
+        }
+    }
+
+    @ForType(IAppPay.class)
+    interface StandIn {
+        @Static
+        @Direct
+        void startPay(Activity activity, String transdata, IPayResultCallback callback);
+    }
 
     private static VipActivity launchVip() {
         VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
@@ -39,7 +84,7 @@ public class VipActivityTest extends AppTest {
         VipActivity vip = launchVip();
         pay(vip, R.id.open_vip);
         assertEquals("未完成支付", ShadowToast.getTextOfLatestToast());
-        IAppPay.answerNextPay(0, "transdata=%7B%7D", "支付成功");
+        PayingIAppPay.answerNextPay(0, "transdata=%7B%7D", "支付成功");
         pay(vip, R.id.high_vip);
         assertEquals("支付成功但验签失败", ShadowToast.getTextOfLatestToast());
         assertFalse(new SettingParameter().getIsVip());
@@ -52,7 +97,7 @@ public class VipActivityTest extends AppTest {
         String signvalue = "transdata=" + URLEncoder.encode("{\"paytype\":403,\"money\":\"9.88\"}", "UTF-8")
                 + "&sign=c2lnbg";
         VipActivity vip = launchVip();
-        IAppPay.answerNextPay(0, signvalue, "支付成功");
+        PayingIAppPay.answerNextPay(0, signvalue, "支付成功");
         pay(vip, R.id.open_vip);
         assertTrue(new SettingParameter().getIsVip());
         String expiry = new SettingParameter().getExpiredate();
@@ -60,7 +105,7 @@ public class VipActivityTest extends AppTest {
         assertEquals("欢迎尊敬的会员 " + expiry.substring(0, 10), welcome(vip));
         assertEquals("保存数据成功", ShadowToast.getTextOfLatestToast());
 
-        IAppPay.answerNextPay(0, signvalue, "支付成功");
+        PayingIAppPay.answerNextPay(0, signvalue, "支付成功");
         pay(vip, R.id.high_vip);
         assertEquals("forever", new SettingParameter().getExpiredate());
 
