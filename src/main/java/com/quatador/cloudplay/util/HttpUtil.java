@@ -145,7 +145,7 @@ public class HttpUtil {
                                 String tag1 = "url\":\"";
                                 if (!TextUtils.isEmpty(url) && url.contains(tag1)) {
                                     url = url.substring((url.indexOf(tag1) + tag1.length()),
-                                            url.indexOf("\"}"));
+                                            url.indexOf("\"", url.indexOf(tag1) + tag1.length()));
                                     sb.append(url);
                                     if (i != avObjects.size() - 1)
                                         sb.append(",");
@@ -185,7 +185,7 @@ public class HttpUtil {
                                 String tag1 = "url\":\"";
                                 if (!TextUtils.isEmpty(url) && url.contains(tag1)) {
                                     url = url.substring((url.indexOf(tag1) + tag1.length()),
-                                            url.indexOf("\"}"));
+                                            url.indexOf("\"", url.indexOf(tag1) + tag1.length()));
                                     sb.append(url);
                                     if (i != avObjects.size() - 1)
                                         sb.append(",");

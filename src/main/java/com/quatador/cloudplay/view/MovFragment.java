@@ -284,7 +284,7 @@ public class MovFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // On type 20, non-VIP users are sent to goToVip and returning true cancels the
             // navigation. For VIP users, two paths are redirected, and the resulting URL is loaded
-            // explicitly before falling through.
+            // explicitly in place of the original navigation.
             if (type == 20) {
                 if (!new SettingParameter().getIsVip()) {
                     Toast.makeText(getContext(),
@@ -303,6 +303,7 @@ public class MovFragment extends BaseFragment {
                         url = "http://m.520boxtv.com/";
                     }
                     webview.loadUrl(url);
+                    return true;
                 }
             } else {
                 // Other types let navigation proceed and record the URL, so fullScreen uses the

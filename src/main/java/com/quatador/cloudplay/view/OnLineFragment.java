@@ -1,5 +1,6 @@
 package com.quatador.cloudplay.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -244,12 +245,18 @@ public class OnLineFragment extends BaseFragment {
 
     /**
      * Opens this package's store page. commit writes synchronously, so the reread returns true.
+     * Without an app store nothing is saved.
      */
     private void gotoMarket() {
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "未找到应用市场", Toast.LENGTH_LONG).show();
+            return;
+        }
         editor.putBoolean(HAS_SCORE, true);
         editor.commit();
         hasScore = sp.getBoolean(HAS_SCORE, false);

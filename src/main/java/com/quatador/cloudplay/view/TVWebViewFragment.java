@@ -2,6 +2,7 @@ package com.quatador.cloudplay.view;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -444,7 +445,11 @@ public class TVWebViewFragment extends BaseFragment {
         Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), "未找到应用市场", Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

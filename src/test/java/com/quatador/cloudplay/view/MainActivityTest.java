@@ -65,10 +65,10 @@ public class MainActivityTest extends AppTest {
     @Test
     public void startupSyncAppliesPayRecordAdListAndCloudBo() {
         String imei = HttpUtil.getIMEI(RuntimeEnvironment.getApplication());
-        Backend.save("adBlcok", "url", "adserver.com");
+        Backend.save("adBlcok", "url", "adserver.com", "remark", "ad");
         Backend.save("adBlcok", "url", Config.IS_CHANGE_GOUDAI);
         Backend.save("CloudBo", "url", "http://old.example.com/s?q=");
-        Backend.save("CloudBo", "url", "http://so.example.com/s?q=");
+        Backend.save("CloudBo", "url", "http://so.example.com/s?q=", "remark", "so");
         long now = System.currentTimeMillis();
         String[] expiries = {Utility.formatDate(now - 60000), Utility.formatDate(now + 60000), "forever"};
         boolean[] vip = {false, true, true};

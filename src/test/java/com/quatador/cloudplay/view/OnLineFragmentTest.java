@@ -33,8 +33,13 @@ public class OnLineFragmentTest extends AppTest {
         play.performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof PayDialog);
         play.performClick();
-        PayDialog payDialog = (PayDialog) ShadowDialog.getLatestDialog();
-        payDialog.findViewById(R.id.ok_hao_btn).performClick();
+        shadowOf(main.getApplication()).checkActivities(true);
+        ((PayDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok_hao_btn).performClick();
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(OnLineFragment.HAS_SCORE, false));
+        shadowOf(main.getApplication()).checkActivities(false);
+        play.performClick();
+        ((PayDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.ok_hao_btn).performClick();
         assertEquals("market://details?id=com.quatador.cloudplay", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(main.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(OnLineFragment.HAS_SCORE, false));
 

@@ -110,6 +110,11 @@ public class WebFragmentTest extends AppTest {
         WebViewClient client = tv.webview.getWebViewClient();
         String link = "http://www.yunbtv.com/movie/1.html";
         assertTrue(client.shouldOverrideUrlLoading(tv.webview, link));
+        shadowOf(main.getApplication()).checkActivities(true);
+        clickInLatestPayDialog(R.id.ok_hao_btn);
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
+        shadowOf(main.getApplication()).checkActivities(false);
+        client.shouldOverrideUrlLoading(tv.webview, link);
         clickInLatestPayDialog(R.id.ok_hao_btn);
         assertEquals("market://details?id=com.quatador.cloudplay", shadowOf(main).getNextStartedActivity().getDataString());
         client.shouldOverrideUrlLoading(tv.webview, link);
@@ -120,7 +125,7 @@ public class WebFragmentTest extends AppTest {
 
         MovFragment channel = selectTab(main, 5);
         client = channel.webview.getWebViewClient();
-        client.shouldOverrideUrlLoading(channel.webview, "http://m.520boxtv.com/tj.php?id=1");
+        assertTrue(client.shouldOverrideUrlLoading(channel.webview, "http://m.520boxtv.com/tj.php?id=1"));
         assertEquals("http://m.520boxtv.com/", lastUrl(channel.webview));
         setVip(false);
         assertTrue(client.shouldOverrideUrlLoading(channel.webview, "http://m.520boxtv.com/mv.php"));
