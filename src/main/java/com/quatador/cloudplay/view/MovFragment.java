@@ -175,24 +175,24 @@ public class MovFragment extends BaseFragment {
      * a page to the base, so type 13 gives the base plus "nd.php". Any other type keeps the base.
      */
     private String getUrl(int type, String keyword) {
-        String url = "http://m.520boxtv.com/";
-        if (type == 11) {
+        String url = Config.MOV_BASE_URL;
+        if (type == Config.TYPE_SEAECH) {
             url = UrlUtil.getYunBoUrl(getActivity(), keyword);
         } else {
             switch (type) {
-                case 11:
-                    url = "http://m.520boxtv.com/search.php?name=" + keyword;
+                case Config.TYPE_SEAECH:
+                    url = Config.MOV_SEARCH + keyword;
                     break;
-                case 12:
+                case Config.TYPE_MOV:
                     url = url + "mv.php";
                     break;
-                case 13:
+                case Config.TYPE_DIANSHIJU:
                     url = url + "nd.php";
                     break;
-                case 14:
+                case Config.TYPE_ZONGYI:
                     url = url + "zy.php";
                     break;
-                case 20:
+                case Config.TYPE_PINDAO:
                     url = url + "pindao.php";
                     break;
                 default:
@@ -211,7 +211,7 @@ public class MovFragment extends BaseFragment {
         if (isHasCloud) {
             // The retry hint shows only when a cloud URL exists and the current page is not the
             // base page.
-            if (!TextUtils.isEmpty(cloud_jsj_url) && !srtUrl.equals("http://m.520boxtv.com/")) {
+            if (!TextUtils.isEmpty(cloud_jsj_url) && !srtUrl.equals(Config.MOV_BASE_URL)) {
                 Toast.makeText(getContext(), "如果不能全屏播放，请再试几次就可以", Toast.LENGTH_LONG).show();
             }
             startFullPlayAct(cloud_jsj_url);
@@ -293,14 +293,14 @@ public class MovFragment extends BaseFragment {
                     return true;
                 } else {
                     if (url.contains("520boxtv.com/tj.php")) {
-                        if (ADFilterTool.isTagEnable(context, "is_yb_enable_tag")) {
+                        if (ADFilterTool.isTagEnable(context, Config.IS_YB_ENABLE_TAG)) {
                             // The redirect target depends on the "is_yb_enable_tag" switch.
-                            url = "http://www.yunbtv.com/search.php";
+                            url = Config.BASE_URL_SEARCH;
                         } else {
-                            url = "http://m.520boxtv.com/";
+                            url = Config.MOV_BASE_URL;
                         }
                     } else if (url.contains("520boxtv.com/ly.php")) {
-                        url = "http://m.520boxtv.com/";
+                        url = Config.MOV_BASE_URL;
                     }
                     webview.loadUrl(url);
                     return true;
@@ -378,7 +378,7 @@ public class MovFragment extends BaseFragment {
                 webview.setVisibility(View.GONE);
             }
             // Search results (type 11) carry a notice that content comes from the web.
-            if (type == 11) {
+            if (type == Config.TYPE_SEAECH) {
                 Snackbar.make(webview, "本模块是内嵌浏览器，搜索结果均来自互联网", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.quatador.cloudplay.R;
 import com.quatador.cloudplay.db.SettingParameter;
+import com.quatador.cloudplay.util.Config;
 import com.quatador.cloudplay.util.TagUtil;
 import com.quatador.cloudplay.widget.PayDialog;
 import com.tencent.smtt.sdk.TbsVideo;
@@ -93,15 +94,15 @@ public class OnLineFragment extends BaseFragment {
                 url = et_url.getText().toString().trim();
                 // This one exact input plays the local file in the database directory if it
                 // exists, otherwise a fixed remote video.
-                if (url.equals("magnet:?xt=urn:btih:EF57AC6F844225EB78DAFFB7329241BC2AC0E23E")) {
+                if (url.equals(Config.MAG_DEMO)) {
 
                     File file = context.getDatabasePath("temp.mp4");
                     if (file.exists()) {
                         url = file.getAbsolutePath();
                     } else {
-                        url = "http://mv.eastday.com/vyule/20170620/20170620210608075590442_1_06400360.mp4";
+                        url = Config.DEMO_VIDEO;
                     }
-                    videoName = "magnet:?xt=urn:btih:EF57AC6F844225EB78DAFFB7329241BC2AC0E23E";
+                    videoName = Config.MAG_DEMO;
                 }
 
 
@@ -136,7 +137,7 @@ public class OnLineFragment extends BaseFragment {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
         webview.setWebChromeClient(new WebChromeClient());
-        srtUrl = "file:///android_asset/123.html";
+        srtUrl = Config.HTML_DAOHANG;
         webview.setWebViewClient(new MyWebViewClient(getActivity(), srtUrl));
         webview.setVisibility(View.GONE);
 

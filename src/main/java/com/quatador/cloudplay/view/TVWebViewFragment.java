@@ -160,44 +160,44 @@ public class TVWebViewFragment extends BaseFragment {
 
     private String getUrl(int type, String keyword) {
         String url;
-        if (type == 11) {
+        if (type == Config.TYPE_SEAECH) {
             url = UrlUtil.getYunBoUrl(getActivity(), keyword);
-        } else if (ADFilterTool.isTagEnable(MyApplication.getInstance().getAppContext(), "is_change_goudai")) {
-            url = "http://www.goudaitv.com";
+        } else if (ADFilterTool.isTagEnable(MyApplication.getInstance().getAppContext(), Config.IS_CHANGE_GOUDAI)) {
+            url = Config.GOUDAI_BASE_URL;
             switch (type) {
-                case 11:
+                case Config.TYPE_SEAECH:
                     url = url + "/index.php?m=vod-search&wd=" + keyword;
                     break;
-                case 12:
+                case Config.TYPE_MOV:
                     url = url + "/frim/index1.html";
                     break;
-                case 13:
+                case Config.TYPE_DIANSHIJU:
                     url = url + "/frim/index2.html";
                     break;
-                case 14:
+                case Config.TYPE_ZONGYI:
                     url = url + "/frim/index44.html";
                     break;
-                case 15:
+                case Config.TYPE_FULI:
                     url = url + "/?m=vod-topicindex-pg-1.html";
                     break;
             }
 
         } else {
-            url = "http://www.yunbtv.com/";
+            url = Config.BASE_URL;
             switch (type) {
-                case 11:
+                case Config.TYPE_SEAECH:
                     url = url + "search.php?searchword=" + keyword;
                     break;
-                case 12:
+                case Config.TYPE_MOV:
                     url = url + "category/1.html";
                     break;
-                case 13:
+                case Config.TYPE_DIANSHIJU:
                     url = url + "category/2.html";
                     break;
-                case 14:
+                case Config.TYPE_ZONGYI:
                     url = url + "category/3.html";
                     break;
-                case 15:
+                case Config.TYPE_FULI:
                     url = url + "category/15.html";
                     break;
             }

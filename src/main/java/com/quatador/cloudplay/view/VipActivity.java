@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quatador.cloudplay.R;
 import com.quatador.cloudplay.db.SettingParameter;
 import com.quatador.cloudplay.model.HtmlSenderCallback;
+import com.quatador.cloudplay.util.Config;
 import com.quatador.cloudplay.util.HttpUtil;
 import com.quatador.cloudplay.util.IAppPayUtils;
 import com.quatador.cloudplay.util.TagUtil;
@@ -60,7 +61,7 @@ public class VipActivity extends BasicActivity implements View.OnClickListener,H
         super.loadDatas();
         vipBtn.setOnClickListener(this);
         highVipBtn.setOnClickListener(this);
-        basicOkhttp.excuteConnect(this,"http://pv.sohu.com/cityjson?ie=utf-8",this);
+        basicOkhttp.excuteConnect(this,Config.GET_IP_API,this);
         reflashView();
     }
 
