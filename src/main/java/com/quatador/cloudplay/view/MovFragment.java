@@ -49,14 +49,14 @@ public class MovFragment extends BaseFragment {
     private LinearLayout ll_control_error;
 
     private DraggableFrameLayout df_ball;
-    private LinearLayout iv_ball;
+    private LinearLayout ll_ball;
     private ViewGroup adGDTLayout;
     private String srtUrl;
     private boolean isHasFullTag = false;//全屏播放功能
 
     private int type;
     private String keyword;
-    private int i = 1;
+    private int loadCount = 1;
 
     /**
      * Type and keyword travel in the argument Bundle so they survive recreation, and initView
@@ -64,12 +64,12 @@ public class MovFragment extends BaseFragment {
      * base page.
      */
     static MovFragment newInstance(int type, String keyword) {
-        MovFragment MovFragment = new MovFragment();
+        MovFragment fragment = new MovFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putString("keyword", keyword);
-        MovFragment.setArguments(args);
-        return MovFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MovFragment extends BaseFragment {
         webview = (WebView) v.findViewById(R.id.webview);
         tv_loading = (LinearLayout) v.findViewById(R.id.tv_loading);
         adGDTLayout = (ViewGroup) v.findViewById(R.id.ad_layout);
-        iv_ball = (LinearLayout) v.findViewById(R.id.ll_ball);
+        ll_ball = (LinearLayout) v.findViewById(R.id.ll_ball);
         df_ball = (DraggableFrameLayout) v.findViewById(R.id.df_ball);
         ll_control_error = (LinearLayout) v.findViewById(R.id.ll_control_error);
         error = (RelativeLayout) v.findViewById(R.id.online_error_btn_retry);
@@ -128,7 +128,7 @@ public class MovFragment extends BaseFragment {
                 webview.reload();
             }
         });
-        iv_ball.setOnClickListener(new View.OnClickListener() {
+        ll_ball.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class MovFragment extends BaseFragment {
 
         webview.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String arg0, String arg1, String arg2, String arg3, long arg4) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 new AlertDialog.Builder(getActivity())
                         .setTitle("allow to download？")
                         .setPositiveButton("yes", new DialogInterface.OnClickListener() {
@@ -334,22 +334,22 @@ public class MovFragment extends BaseFragment {
             // The URL is lowercased before matching, so homeurl and the ad rules are compared
             // against lower case. Requests containing homeurl are never filtered. Others that
             // match ADFilterTool.hasAd get an empty response instead of the real resource.
-            String urltoLc = url.toLowerCase();
-            if (!urltoLc.contains(homeurl)) {
-                if (ADFilterTool.hasAd(context, urltoLc)) {
+            String lowerCaseUrl = url.toLowerCase();
+            if (!lowerCaseUrl.contains(homeurl)) {
+                if (ADFilterTool.hasAd(context, lowerCaseUrl)) {
                     return new WebResourceResponse(null, null, null);
                 }
             }
             return super.shouldInterceptRequest(view, url);
         }
 
-        // 加载结束，最后i会到1，或者2
+        // 加载结束，最后loadCount会到1，或者2
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // i starts at 1, becomes 2 after the first finished load, and stays 2.
-            TagUtil.TagDebug("onPageFinished i = " + i);
-            if (i == 2) {
+            // loadCount starts at 1, becomes 2 after the first finished load, and stays 2.
+            TagUtil.TagDebug("onPageFinished loadCount = " + loadCount);
+            if (loadCount == 2) {
                 tv_loading.setVisibility(View.VISIBLE);
                 webview.setVisibility(View.GONE);
             }
@@ -361,11 +361,11 @@ public class MovFragment extends BaseFragment {
             String removeByIdjs = getClearAdDivJsById(context);
             view.loadUrl(removeByIdjs);
             view.loadUrl("javascript:hideAdByClassName();hideAdById();");
-            if (i == 1) {
-                i++;
-                TagUtil.TagDebug("i++ i = " + i);
+            if (loadCount == 1) {
+                loadCount++;
+                TagUtil.TagDebug("loadCount++ loadCount = " + loadCount);
             } else {
-                TagUtil.TagDebug("success i = " + i);
+                TagUtil.TagDebug("success loadCount = " + loadCount);
             }
             tv_loading.setVisibility(View.GONE);
             // Visibility follows network state, not the load result. Without a network, the error
@@ -430,13 +430,13 @@ public class MovFragment extends BaseFragment {
         IX5WebChromeClient.CustomViewCallback callback;
 
         @Override
-        public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
-            return super.onJsAlert(null, arg1, arg2, arg3);
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return super.onJsAlert(null, url, message, result);
         }
 
         @Override
-        public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
-            return super.onJsConfirm(arg0, arg1, arg2, arg3);
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            return super.onJsConfirm(view, url, message, result);
         }
 
         /**

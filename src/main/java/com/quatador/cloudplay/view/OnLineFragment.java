@@ -86,7 +86,7 @@ public class OnLineFragment extends BaseFragment {
         btn_play.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 refreshAd(container);
                 showGDTCPAD();
 

@@ -44,7 +44,7 @@ public class TVWebViewFragment extends BaseFragment {
     private boolean isHasFullTag = false;
     private String srtUrl;
 
-    private LinearLayout iv_ball;
+    private LinearLayout ll_ball;
     public WebView webview;
     private LinearLayout tv_loading;
     private int type;
@@ -75,7 +75,7 @@ public class TVWebViewFragment extends BaseFragment {
         tv_loading = (LinearLayout) view.findViewById(R.id.tv_loading);
         adGDTLayout = (ViewGroup) view.findViewById(R.id.ad_layout);
         adGDTLayout2 = (ViewGroup) view.findViewById(R.id.ad_layout2);
-        iv_ball = (LinearLayout) view.findViewById(R.id.ll_ball);
+        ll_ball = (LinearLayout) view.findViewById(R.id.ll_ball);
         df_ball = (DraggableFrameLayout) view.findViewById(R.id.df_ball);
         ll_control_error = (LinearLayout) view.findViewById(R.id.ll_control_error);
         error = (RelativeLayout) view.findViewById(R.id.online_error_btn_retry);
@@ -89,15 +89,15 @@ public class TVWebViewFragment extends BaseFragment {
     protected void initData() {
         ll_control_error.setVisibility(View.GONE);
 
-        final WebSettings s = webview.getSettings();
-        s.setJavaScriptEnabled(true);
-        s.setAllowFileAccess(true);
-        s.setBuiltInZoomControls(true);
-        s.setBuiltInZoomControls(false);
-        s.setJavaScriptEnabled(true);
-        s.setUseWideViewPort(true);
-        s.setLoadWithOverviewMode(true);
-        s.setDomStorageEnabled(true);
+        final WebSettings webSettings = webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setDomStorageEnabled(true);
         webview.addJavascriptInterface(new InJavaScriptLocalObj(), "java_obj");
         webview.setWebChromeClient(new MyWebChromeClient());
         webview.setWebViewClient(new MyWebViewClient(getActivity()));
@@ -116,7 +116,7 @@ public class TVWebViewFragment extends BaseFragment {
         });
         refreshAD();
 
-        iv_ball.setOnClickListener(new View.OnClickListener() {
+        ll_ball.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fullScreen();
@@ -125,7 +125,7 @@ public class TVWebViewFragment extends BaseFragment {
 
         webview.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 new AlertDialog.Builder(getActivity()).setTitle("allow to download？")
                         .setPositiveButton("yes", new DialogInterface.OnClickListener() {
                             @Override
@@ -211,9 +211,9 @@ public class TVWebViewFragment extends BaseFragment {
     }
 
     private void startFullScreenAct(String surl) {
-        Intent in = new Intent(getActivity(), FullScreenActivity.class);
-        in.putExtra("url", surl);
-        getActivity().startActivity(in);
+        Intent intent = new Intent(getActivity(), FullScreenActivity.class);
+        intent.putExtra("url", surl);
+        getActivity().startActivity(intent);
     }
 
     final class InJavaScriptLocalObj {
@@ -237,15 +237,15 @@ public class TVWebViewFragment extends BaseFragment {
         IX5WebChromeClient.CustomViewCallback callback;
 
         @Override
-        public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                                   JsResult arg3) {
-            return super.onJsConfirm(arg0, arg1, arg2, arg3);
+        public boolean onJsConfirm(WebView view, String url, String message,
+                                   JsResult result) {
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
-        public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-                                 JsResult arg3) {
-            return super.onJsAlert(null, arg1, arg2, arg3);
+        public boolean onJsAlert(WebView view, String url, String message,
+                                 JsResult result) {
+            return super.onJsAlert(null, url, message, result);
         }
 
         /**
@@ -294,15 +294,15 @@ public class TVWebViewFragment extends BaseFragment {
         @SuppressLint("NewApi")
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            String s = url.toLowerCase();
-            if (!s.contains(homeurl)) {
-                boolean ad = ADFilterTool.hasAd(context, s);
+            String lowerCaseUrl = url.toLowerCase();
+            if (!lowerCaseUrl.contains(homeurl)) {
+                boolean ad = ADFilterTool.hasAd(context, lowerCaseUrl);
                 if (ad) {
                     return new WebResourceResponse(null, null, null);
                 }
-                return super.shouldInterceptRequest(view, s);
+                return super.shouldInterceptRequest(view, lowerCaseUrl);
             }
-            return super.shouldInterceptRequest(view, s);
+            return super.shouldInterceptRequest(view, lowerCaseUrl);
         }
 
         @Override
@@ -418,19 +418,19 @@ public class TVWebViewFragment extends BaseFragment {
     }
 
     private void showVipDialog() {
-        final PayDialog d = PayDialog.createDialog(getActivity());
-        d.show();
+        final PayDialog payDialog = PayDialog.createDialog(getActivity());
+        payDialog.show();
 
-        d.setOnClickListener(new View.OnClickListener() {
+        payDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.ok_hao_btn:
-                        d.dismiss();
+                        payDialog.dismiss();
                         gotoMarket();
                         break;
                     case R.id.ok_pay_btn:
-                        d.dismiss();
+                        payDialog.dismiss();
                         goToVip();
                         break;
                 }

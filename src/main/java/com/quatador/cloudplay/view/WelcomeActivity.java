@@ -88,7 +88,7 @@ public class WelcomeActivity extends Activity {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String reason) {
                 jump(); // 跳转至您的应用主界面
             }
 
