@@ -130,8 +130,6 @@ public class ConfigCache {
             return null;
         }
 
-        String cacheString = input;
-        cacheString = cacheString.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
-        return cacheString;
+        return input.replaceAll("[.:/,%?&=]", "+").replaceAll("[+]+", "+");
     }
 }

@@ -50,8 +50,7 @@ public class OnLineFragment extends BaseFragment {
     private String srtUrl;
 
     static OnLineFragment newInstance() {
-        OnLineFragment onLineFragment = new OnLineFragment();
-        return onLineFragment;
+        return new OnLineFragment();
     }
 
     @Override

@@ -296,8 +296,7 @@ public class TVWebViewFragment extends BaseFragment {
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             String lowerCaseUrl = url.toLowerCase();
             if (!lowerCaseUrl.contains(homeurl)) {
-                boolean ad = ADFilterTool.hasAd(context, lowerCaseUrl);
-                if (ad) {
+                if (ADFilterTool.hasAd(context, lowerCaseUrl)) {
                     return new WebResourceResponse(null, null, null);
                 }
                 return super.shouldInterceptRequest(view, lowerCaseUrl);
